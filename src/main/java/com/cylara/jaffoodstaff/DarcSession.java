@@ -1,0 +1,43 @@
+package com.cylara.jaffoodstaff;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Single shared wrapper over the "THD" preferences file. The Context passed to the first
+ * getInstance call opens the file, and later contexts are ignored.
+ */
+public class DarcSession {
+    private static DarcSession mSessionInstance = null;
+    private final SharedPreferences.Editor editor;
+    private final SharedPreferences prefs;
+
+    public static DarcSession getInstance(Context context) {
+        DarcSession darcSession = mSessionInstance;
+        if (darcSession != null) {
+            return darcSession;
+        }
+
+        DarcSession darcSession2 = new DarcSession(context);
+        mSessionInstance = darcSession2;
+        return darcSession2;
+    }
+
+    private DarcSession(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("THD", 0);
+        this.prefs = sharedPreferences;
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        this.editor = edit;
+        edit.apply();
+    }
+
+    public void putString(String key, String value) {
+        this.editor.putString(key, value);
+        // commit() writes synchronously, so each put blocks the caller until the value is saved.
+        this.editor.commit();
+    }
+
+    public String getString(String key) {
+        return this.prefs.getString(key, "");
+    }
+}
