@@ -12,11 +12,9 @@ import java.util.HashMap;
  */
 public class APIService {
     APICallbacks apiCallbacks;
-    Context context;
 
     public APIService(APICallbacks apiCallbacks, Context context) {
         this.apiCallbacks = apiCallbacks;
-        this.context = context;
     }
 
     public void callAPI(final HashMap<String, String> params, final String url, final String name) {

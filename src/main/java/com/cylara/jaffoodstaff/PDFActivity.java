@@ -39,7 +39,7 @@ public class PDFActivity extends AppCompatActivity {
                     pages.addView(imageView);
                 }
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             // A file that is missing or not a PDF leaves the screen empty.
             Log.e("PDFActivity", file + ": " + e);
         }
