@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -17,7 +15,6 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,10 +25,7 @@ public class AttendanceHistoryTest {
 
     private AttendanceHistoryActivity openHistory(String userId) throws Exception {
         TestSupport.signIn(userId);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.buttonAttendanceHistory).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        AttendanceHistoryActivity history = Robolectric.buildActivity(AttendanceHistoryActivity.class, started).setup().get();
+        AttendanceHistoryActivity history = TestSupport.openFromHome(R.id.buttonAttendanceHistory, AttendanceHistoryActivity.class);
         TestSupport.waitFor(() -> !history.swipeRefreshLayout.isRefreshing());
         return history;
     }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.applandeo.materialcalendarview.EventDay;
@@ -19,7 +17,6 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,10 +25,7 @@ public class LeaveTest {
 
     /** Taps a home button and opens the calendar screen it starts, once its leave days are loaded. */
     private <T extends Activity> T open(Class<T> screen, int buttonId) throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(buttonId).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        T activity = Robolectric.buildActivity(screen, started).setup().get();
+        T activity = TestSupport.openFromHome(buttonId, screen);
         TestSupport.waitFor(() -> calendar(activity).getOnDayClickListener() != null);
         return activity;
     }

@@ -4,22 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
-    private NotificationsActivity openNotifications() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.imageButtonAlerts).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(NotificationsActivity.class, started).setup().get();
+    private NotificationsActivity openNotifications() {
+        return TestSupport.openFromHome(R.id.imageButtonAlerts, NotificationsActivity.class);
     }
 
     @Test
