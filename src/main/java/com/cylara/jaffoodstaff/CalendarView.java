@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -406,8 +407,9 @@ public class CalendarView extends AppCompatActivity {
     }
 
     /**
-     * Posts empId and the date to date_cancel_leave.php. Only statuscode "1" gives any feedback;
-     * another code or a body that cannot be parsed shows nothing.
+     * Posts empId and the date to date_cancel_leave.php. Statuscode "1" shows the cancelled dialog
+     * and reloads the marked days; another code shows nothing, and a body that cannot be parsed
+     * shows a notice that the leave was not cancelled.
      */
     class CancelLeave extends AsyncTask<String, Void, String> {
 
@@ -451,12 +453,14 @@ public class CalendarView extends AppCompatActivity {
                     status = jsonObject.getString("status");
 
                     successcancelDialog();
+                    new CalendarEvent().execute();
 
                 }
 
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(CalendarView.this, "The leave could not be cancelled.", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -500,7 +501,7 @@ public class ExLeaveActivity extends AppCompatActivity {
 
             try {
                 // A body that cannot be parsed, or one without statuscode, throws JSONException
-                // and shows no dialog.
+                // and shows a notice that the leave was not applied.
                 jsonObject = new JSONObject(s);
 
                 statuscode = jsonObject.getString("statuscode");
@@ -521,6 +522,7 @@ public class ExLeaveActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(ExLeaveActivity.this, "The leave could not be applied.", Toast.LENGTH_LONG).show();
             }
 
         }

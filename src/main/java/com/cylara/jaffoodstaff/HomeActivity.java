@@ -31,6 +31,7 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextClock;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.browser.customtabs.CustomTabsIntent;
@@ -49,6 +50,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -356,8 +358,8 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
                         .build();
 
                 if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    // Once a download has run, filePath stays set. Later taps then open the stored
-                    // file without downloading again.
+                    // Once a download has completed, filePath stays set. Later taps then open the
+                    // stored file without downloading again.
                     if (filePath != null) {
                         Intent intent = new Intent(getApplicationContext(), PDFActivity.class);
                         intent.putExtra("file", filePath);
@@ -399,7 +401,10 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
     }
 
     private void startSound(String response_code) {
-        // Each call creates a new player and replaces the one held in mp.
+        // Each call releases the player held in mp and creates a new one in its place.
+        if (mp != null) {
+            mp.release();
+        }
         if (response_code.contentEquals("0")) {
             mp = MediaPlayer.create(this, R.raw.failure);
         } else {
@@ -610,10 +615,10 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
      * Stores the day after the given date (0-based month) in date2 as yyyy-MM-dd.
      */
     public void date2Method(int mYear, int mMonth, int mDay) {
-        // The month comes in 0-based but is written 1-based, so (Y, 0, 15) gives "Y-01-16". Day 31
-        // rolls over to the first of the next month, and (Y, 11, 31) rolls into the next year as
-        // "(Y+1)-01-01".
-        if (mDay == 31) {
+        // The month comes in 0-based but is written 1-based, so (Y, 0, 15) gives "Y-01-16". Day 31,
+        // and day 30 of April, June, September and November, rolls over to the first of the next
+        // month, and (Y, 11, 31) rolls into the next year as "(Y+1)-01-01".
+        if (mDay == 31 || (mDay == 30 && (mMonth == 3 || mMonth == 5 || mMonth == 8 || mMonth == 10))) {
             if (mMonth + 1 == 12) {
                 date2 = (mYear + 1) + "-01-01";
             } else if (mMonth + 1 < 9) {
@@ -634,9 +639,9 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
             }
 
         } else if (mDay == 28 || mDay == 29) {
-            // Day 28 or 29 of February rolls over to the first of March, "Y-03-01". In any other
-            // month those days just move up by one, so 28 becomes 29.
-            if (mMonth + 1 == 2) {
+            // Day 29 of February, or day 28 outside a leap year, rolls over to the first of March,
+            // "Y-03-01". Otherwise those days just move up by one, so 28 becomes 29.
+            if (mMonth + 1 == 2 && (mDay == 29 || !new GregorianCalendar().isLeapYear(mYear))) {
                 date2 = mYear + "-" + "0" + (mMonth + 2) + "-01";
             } else if (mMonth + 1 < 10) {
                 if ((mDay + 1) < 10) {
@@ -676,10 +681,10 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 99, sent by the attendance button, is handled here; the code 1 request
-        // from onCreate is not acted on. grantResults[0] is the result for the first permission in
-        // the array asked with code 99.
+        // from onCreate is not acted on. The download needs storage alone, whatever is decided for
+        // the other permissions asked with code 99.
         if (requestCode == 99 && grantResults.length > 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 new DownloadFileFromURL().execute(sharedPreferences.getString("pdf_link", "http://docs.example/pdf/pdf.pdf"));
             }
         }
@@ -700,10 +705,12 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
         super.onResume();
         SharedPreferences sharedPreferences = getSharedPreferences("AppPrefs", MODE_PRIVATE);
         int unread = sharedPreferences.getInt("unread", 0);
-        // A count of 0 leaves the badge as it was, because it is never hidden here.
+        // A count of 0 hides the badge.
         if (unread > 0) {
             textViewUnread.setVisibility(View.VISIBLE);
             textViewUnread.setText("" + unread);
+        } else {
+            textViewUnread.setVisibility(View.GONE);
         }
     }
 
@@ -751,6 +758,8 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 filename = System.currentTimeMillis() + ".pdf";
@@ -765,16 +774,16 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
                 int lenghtOfFile = conexion.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // The file goes into a hidden .download folder under the app's own external files
                 // directory. Naming it by the millisecond timestamp gives every download a new
                 // file.
                 File baseDir = getApplication().getExternalFilesDir(null);
-                // filePath is set before any bytes are written, and onPostExecute opens whatever
-                // path it holds.
-                filePath = baseDir.getPath() + "/.download/" + filename;
-                File file = new File(filePath);
+                // filePath is set only once the whole file is written, so onPostExecute and later
+                // taps never open a download that failed or is still running.
+                String downloadPath = baseDir.getPath() + "/.download/" + filename;
+                File file = new File(downloadPath);
                 String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
                 String path = baseDir.getPath() + "/.download/";
                 File folder = new File(path);
@@ -784,7 +793,7 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
                 if (!folder.exists())
                     folder.mkdir();
 
-                OutputStream output = new FileOutputStream(baseDir.getPath() + "/.download/" + filename);
+                output = new FileOutputStream(baseDir.getPath() + "/.download/" + filename);
 
                 byte data[] = new byte[1024];
 
@@ -802,8 +811,16 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
                 output.flush();
                 output.close();
                 input.close();
+                filePath = downloadPath;
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception e) {
+                    Log.e("Error: ", e.getMessage());
+                }
             }
             return null;
         }
@@ -814,7 +831,7 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
         }
 
         /**
-         * Hides the progress layout and opens the downloaded PDF.
+         * Hides the progress layout and opens the downloaded PDF, or says that the download failed.
          **/
         @Override
         protected void onPostExecute(String file_url) {
@@ -827,6 +844,8 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
                 Intent intent = new Intent(getApplicationContext(), PDFActivity.class);
                 intent.putExtra("file", filePath);
                 startActivity(intent);
+            } else {
+                Toast.makeText(HomeActivity.this, "The schedule could not be downloaded.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -864,7 +883,7 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
 
                 // A response_code of "0" plays the failure sound and anything else plays the
                 // success sound. If the body is not JSON with both fields, no sound or dialog
-                // appears, but the progress layout is still hidden.
+                // appears, only a notice that the attendance was not registered.
                 startSound(object.getString("response_code"));
                 AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this , R.style.MyDialogTheme);
                 builder.setMessage(object.getString("message"))
@@ -877,6 +896,7 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(HomeActivity.this, "The attendance could not be registered.", Toast.LENGTH_LONG).show();
             }
 
             layoutProgress.setVisibility(View.GONE);
@@ -913,7 +933,7 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
                 JSONObject jsonobject = new JSONObject(message);
                 // A statuscode of "1" shows the success dialog and keeps the server's status text
                 // in the message field. Any other code shows the applied dialog, and a reply that
-                // is not JSON shows nothing.
+                // is not JSON shows a notice that the leave was not applied.
                 if (jsonobject.getString("statuscode").equals("1")) {
                     HomeActivity.this.message = jsonobject.getString("status");
                     successviewDialog();
@@ -923,6 +943,7 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(HomeActivity.this, "The leave could not be applied.", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
@@ -95,7 +96,7 @@ public class CheckInTest {
     }
 
     @Test
-    public void aReplyThatIsNotJsonShowsNothing() throws Exception {
+    public void aReplyThatIsNotJsonShowsOnlyAFailureNotice() throws Exception {
         TestSupport.signIn("203").edit().putString("dataurl", TestSupport.dataurl() + "missing/").commit();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("code", TestSupport.SITE_CODE));
@@ -104,5 +105,6 @@ public class CheckInTest {
         TestSupport.waitFor(() -> home.layoutProgress.getVisibility() == View.GONE);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(home.mp != null && home.mp.isPlaying());
+        assertEquals("The attendance could not be registered.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -18,6 +18,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +122,27 @@ public class LeaveTest {
         TestSupport.waitFor(() -> view.leavecancelsuccess != null);
         press(view.leavecancelsuccess, R.id.okbutton);
         assertFalse(leaveDays("403").contains(ymd(held)));
+    }
+
+    @Test
+    public void anApplyOrCancelThatGetsNoAnswerSaysItFailed() throws Exception {
+        TestSupport.signIn("404");
+        Calendar held = day(2);
+        TestSupport.post("apply_leave.php", "empId", "404", "leavetype", "Ex", "applydate", ymd(held));
+        ExLeaveActivity leave = open(ExLeaveActivity.class, R.id.exleave);
+        leave.url = TestSupport.dataurl() + "missing/";
+        tap(leave, day(6));
+        press(leave.leaveDialog, R.id.submitbutton);
+        TestSupport.waitFor(() -> "The leave could not be applied.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(leave.leavesucess);
+        assertNull(leave.leaveapplied);
+
+        CalendarView view = open(CalendarView.class, R.id.viewleave);
+        view.url = TestSupport.dataurl() + "missing/";
+        tap(view, held);
+        press(view.leavecancelDialog, R.id.yesbutton);
+        TestSupport.waitFor(() -> "The leave could not be cancelled.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(view.leavecancelsuccess);
+        assertTrue(leaveDays("404").contains(ymd(held)));
     }
 }
