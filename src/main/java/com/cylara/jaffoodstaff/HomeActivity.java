@@ -681,10 +681,10 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 99, sent by the attendance button, is handled here; the code 1 request
-        // from onCreate is not acted on. The download needs storage alone, whatever is decided for
-        // the other permissions asked with code 99.
+        // from onCreate is not acted on. grantResults[0] is the result for the first permission in
+        // the array asked with code 99.
         if (requestCode == 99 && grantResults.length > 0) {
-            if (hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 new DownloadFileFromURL().execute(sharedPreferences.getString("pdf_link", "http://docs.example/pdf/pdf.pdf"));
             }
         }
