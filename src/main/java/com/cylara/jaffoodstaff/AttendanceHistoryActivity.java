@@ -47,14 +47,14 @@ public class AttendanceHistoryActivity extends AppCompatActivity implements APPC
         setContentView(R.layout.activity_attendance_history);
         // Missing prefs fall back to "0". The user_id "0" is then sent as is, and the URL prefix
         // becomes "0".
-        SharedPreferences sharedPreferences = getSharedPreferences("AppPrefs", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("AppPrefs", MODE_PRIVATE);
         final String userId = sharedPreferences.getString("userId", "0");
         this.url = sharedPreferences.getString("dataurl", "0");
-        this.imgBtnBack = (ImageButton) findViewById(R.id.imageButtonBack);
-        this.imgBtnCalendar = (ImageButton) findViewById(R.id.imageCalender);
-        this.tvDate = (TextView) findViewById(R.id.tv_date_selected);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerViewVertical);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        this.imgBtnBack = findViewById(R.id.imageButtonBack);
+        this.imgBtnCalendar = findViewById(R.id.imageCalender);
+        this.tvDate = findViewById(R.id.tv_date_selected);
+        this.recyclerView = findViewById(R.id.recyclerViewVertical);
+        this.swipeRefreshLayout = findViewById(R.id.swipe);
         this.imgBtnBack.setOnClickListener(this);
         this.imgBtnCalendar.setOnClickListener(this);
         // setAdapter must run before any response arrives, because taskEnd calls
@@ -67,8 +67,7 @@ public class AttendanceHistoryActivity extends AppCompatActivity implements APPC
                 // Blanking tvDate also stops the "No history on" toast for the unfiltered reload.
                 AttendanceHistoryActivity.this.strDateFilter = "";
                 AttendanceHistoryActivity.this.tvDate.setText(AttendanceHistoryActivity.this.strDateFilter);
-                AttendanceHistoryActivity attendanceHistoryActivity = AttendanceHistoryActivity.this;
-                attendanceHistoryActivity.callApi(attendanceHistoryActivity.apiService, userId, AttendanceHistoryActivity.this.strDateFilter);
+                AttendanceHistoryActivity.this.callApi(AttendanceHistoryActivity.this.apiService, userId, AttendanceHistoryActivity.this.strDateFilter);
             }
         });
         callApi(this.apiService, userId, this.strDateFilter);
@@ -95,28 +94,26 @@ public class AttendanceHistoryActivity extends AppCompatActivity implements APPC
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 AttendanceHistoryActivity.this.listAttendance.add(jsonArray.getJSONObject(i));
                             }
-                            AttendanceHistoryActivity attendanceHistoryActivity = AttendanceHistoryActivity.this;
                             // Sorts ascending by attendance_type, then reverses to get descending.
                             // Example: "In", "out" becomes "out", "In". Rows of the same type end
                             // up opposite to the server order.
-                            attendanceHistoryActivity.sortArray((List<JSONObject>) attendanceHistoryActivity.listAttendance);
+                            AttendanceHistoryActivity.this.sortArray(AttendanceHistoryActivity.this.listAttendance);
                             Collections.reverse(AttendanceHistoryActivity.this.listAttendance);
                             AttendanceHistoryActivity.this.historyAdapter.notifyDataSetChanged();
                         } else {
                             AttendanceHistoryActivity.this.listAttendance.clear();
                             AttendanceHistoryActivity.this.historyAdapter.notifyDataSetChanged();
                             if (AttendanceHistoryActivity.this.tvDate.getText().length() > 0) {
-                                Toast.makeText(AttendanceHistoryActivity.this, "No history on " + AttendanceHistoryActivity.this.tvDate.getText().toString(), 1).show();
+                                Toast.makeText(AttendanceHistoryActivity.this, "No history on " + AttendanceHistoryActivity.this.tvDate.getText().toString(), Toast.LENGTH_LONG).show();
                             }
                         }
                     } else if (name.equals("attendance")) {
                         AttendanceHistoryActivity.this.listAttendance.clear();
-                        JSONArray jsonArray2 = jsonObject.getJSONArray("attendance");
-                        for (int i2 = 0; i2 < jsonArray2.length(); i2++) {
-                            AttendanceHistoryActivity.this.listAttendance.add(jsonArray2.getJSONObject(i2));
+                        JSONArray jsonArray = jsonObject.getJSONArray("attendance");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            AttendanceHistoryActivity.this.listAttendance.add(jsonArray.getJSONObject(i));
                         }
-                        AttendanceHistoryActivity attendanceHistoryActivity2 = AttendanceHistoryActivity.this;
-                        attendanceHistoryActivity2.sortArray((List<JSONObject>) attendanceHistoryActivity2.listAttendance);
+                        AttendanceHistoryActivity.this.sortArray(AttendanceHistoryActivity.this.listAttendance);
                         Collections.reverse(AttendanceHistoryActivity.this.listAttendance);
                         AttendanceHistoryActivity.this.historyAdapter.notifyDataSetChanged();
                     }
@@ -138,14 +135,13 @@ public class AttendanceHistoryActivity extends AppCompatActivity implements APPC
             public int compare(JSONObject a, JSONObject b) {
                 String valA = "";
                 String valB = "";
-                int result = 0;
                 try {
                     valA = a.getString("attendance_type").toLowerCase();
                     valB = b.getString("attendance_type").toLowerCase();
                     return valA.compareTo(valB);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    return result;
+                    return 0;
                 }
             }
         });
@@ -188,26 +184,17 @@ public class AttendanceHistoryActivity extends AppCompatActivity implements APPC
     }
 
     private void openDatePicker() {
-        // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH, so the picker opens on
-        // today.
+        // The picker opens on today.
         Calendar calander = Calendar.getInstance();
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // The picker month is 0-based, hence +1. There is no zero padding. Example: day 5,
                 // month index 2, year Y shows "5-3-Y" and sends "Y-3-5".
                 AttendanceHistoryActivity.this.tvDate.setText(dayOfMonth + "-" + (month + 1) + "-" + year);
-                AttendanceHistoryActivity attendanceHistoryActivity = AttendanceHistoryActivity.this;
-                StringBuilder sb = new StringBuilder();
-                sb.append(year);
-                sb.append("-");
-                sb.append(month + 1);
-                sb.append("-");
-                sb.append(dayOfMonth);
-                attendanceHistoryActivity.strDateFilter = sb.toString();
-                AttendanceHistoryActivity attendanceHistoryActivity2 = AttendanceHistoryActivity.this;
-                attendanceHistoryActivity2.callFilterApi(attendanceHistoryActivity2.strDateFilter);
+                AttendanceHistoryActivity.this.strDateFilter = year + "-" + (month + 1) + "-" + dayOfMonth;
+                AttendanceHistoryActivity.this.callFilterApi(AttendanceHistoryActivity.this.strDateFilter);
             }
-        }, calander.get(1), calander.get(2), calander.get(5));
+        }, calander.get(Calendar.YEAR), calander.get(Calendar.MONTH), calander.get(Calendar.DAY_OF_MONTH));
         // The dialog closes only through its own buttons.
         datePickerDialog.setCanceledOnTouchOutside(false);
         datePickerDialog.show();
@@ -217,7 +204,7 @@ public class AttendanceHistoryActivity extends AppCompatActivity implements APPC
      * Rereads userId and dataurl from prefs before each filtered call.
      */
     private void callFilterApi(String strDate) {
-        SharedPreferences sharedPreferences = getSharedPreferences("AppPrefs", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("AppPrefs", MODE_PRIVATE);
         String userId = sharedPreferences.getString("userId", "0");
         this.url = sharedPreferences.getString("dataurl", "0");
         callApi(this.apiService, userId, strDate);

@@ -40,9 +40,9 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.textViewIn = (TextView) itemView.findViewById(R.id.textViewIn);
-            this.textViewOut = (TextView) itemView.findViewById(R.id.textViewOut);
-            this.textType = (TextView) itemView.findViewById(R.id.textStatusIn);
+            this.textViewIn = itemView.findViewById(R.id.textViewIn);
+            this.textViewOut = itemView.findViewById(R.id.textViewOut);
+            this.textType = itemView.findViewById(R.id.textStatusIn);
         }
     }
 
@@ -53,7 +53,7 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        JSONObject json = (JSONObject) getListAttendance().get(position);
+        JSONObject json = getListAttendance().get(position);
         try {
             if (json.getString("attendance_status").equals("checkin")) {
                 String strType = json.getString("attendance_type");
@@ -71,7 +71,7 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
                 }
                 holder.textType.setText(strType);
             } else {
-                String strType2 = json.getString("attendance_type");
+                String strType = json.getString("attendance_type");
                 if (!json.getString("attendance_checkout").contentEquals("0000-00-00 00:00:00")) {
                     holder.textViewOut.setText(this.simpleDateFormatNative.format(this.simpleDateFormatDB.parse(json.getString("attendance_checkout"))));
                 } else {
@@ -82,12 +82,12 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
                 } else {
                     holder.textViewIn.setText("");
                 }
-                holder.textType.setText(strType2);
+                holder.textType.setText(strType);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (ParseException e2) {
-            e2.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
     }
 

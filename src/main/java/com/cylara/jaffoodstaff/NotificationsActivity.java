@@ -29,7 +29,7 @@ public class NotificationsActivity extends AppCompatActivity implements APPConst
         setContentView(R.layout.activity_notifications);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, listNotifications);
         ((ListView) findViewById(R.id.listNotifications)).setAdapter(adapter);
-        SharedPreferences sharedPreferences = getSharedPreferences("AppPrefs", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("AppPrefs", MODE_PRIVATE);
         HashMap<String, String> json = new HashMap<>();
         json.put("user_id", sharedPreferences.getString("userId", "0"));
         new APIService(new APICallbacks() {
