@@ -69,7 +69,7 @@ public class CalendarView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calendar_view);
 
-        sharedPreferences=getSharedPreferences("AppPrefs",0);
+        sharedPreferences=getSharedPreferences("AppPrefs",MODE_PRIVATE);
         // Endpoint names are appended directly to this prefix, so "dataurl" has to end with the
         // path separator. "0" is returned when nothing is stored.
         url=sharedPreferences.getString("dataurl","0");
@@ -89,9 +89,9 @@ public class CalendarView extends AppCompatActivity {
         });
     }
     private void initializeUILayout() {
-         addEventButton = (TextView) findViewById(R.id.add_calendar_event);
-        calendarGridView = (com.applandeo.materialcalendarview.CalendarView) findViewById(R.id.calendar_grid);
-        imageViewBack=(ImageView)findViewById(R.id.imageViewBack);
+         addEventButton = findViewById(R.id.add_calendar_event);
+        calendarGridView = findViewById(R.id.calendar_grid);
+        imageViewBack=findViewById(R.id.imageViewBack);
 
     }
 
@@ -118,9 +118,9 @@ public class CalendarView extends AppCompatActivity {
 
 
 
-        Button btnNo = (Button) leavecancelDialog.findViewById(R.id.nobutton);
+        Button btnNo = leavecancelDialog.findViewById(R.id.nobutton);
 
-        Button btnYes = (Button) leavecancelDialog.findViewById(R.id.yesbutton);
+        Button btnYes = leavecancelDialog.findViewById(R.id.yesbutton);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class CalendarView extends AppCompatActivity {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
 
-        Button btnok = (Button) leavecancelsuccess.findViewById(R.id.okbutton);
+        Button btnok = leavecancelsuccess.findViewById(R.id.okbutton);
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,7 +192,7 @@ public class CalendarView extends AppCompatActivity {
         mCal.set(Calendar.DAY_OF_MONTH, 1);
         int firstDayOfTheMonth = mCal.get(Calendar.DAY_OF_WEEK) - 1;
         mCal.add(Calendar.DAY_OF_MONTH, -firstDayOfTheMonth);
-        while (dayValueInCells.size() < com.cylara.jaffoodstaff.CalendarView.MAX_CALENDAR_COLUMN) {
+        while (dayValueInCells.size() < MAX_CALENDAR_COLUMN) {
             dayValueInCells.add(mCal.getTime());
             mCal.add(Calendar.DAY_OF_MONTH, 1);
         }
@@ -264,32 +264,28 @@ public class CalendarView extends AppCompatActivity {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 
-                    String selectesdsate = dateFormat.format(new Date(selectedDateTimestamp));
+                    String selectedDate = dateFormat.format(new Date(selectedDateTimestamp));
 
                     String currentDate = dateFormat.format(new Date(currentDateTimestamp));
-
-                    String compeareTos = dateFormat.format(dateFormat.parse(currentDate));
-
-                    Date compeareTodate = dateFormat.parse(compeareTos);
 
                     // This is midnight today in the device time zone, because formatting and then
                     // parsing drops the time of day. At 15:00 the threshold is 00:00 today, so any
                     // tap on today passes and a tap on yesterday fails.
-                    long systemcompaierdateTimestapm = dateFormat.parse(currentDate).getTime();
+                    long todayTimestamp = dateFormat.parse(currentDate).getTime();
 
 
                     // days before today are ignored
-                    if(systemcompaierdateTimestapm > selectedDateTimestamp)
+                    if(todayTimestamp > selectedDateTimestamp)
                         System.out.println("clicked disabled date");
                     else {
 
                         // This is plain string equality, so server dates must be zero-padded
                         // yyyy-MM-dd to match the tapped day.
-                        if (finalList.contains(selectesdsate)) {
+                        if (finalList.contains(selectedDate)) {
 
 
 
-                            leavecancelDialog(selectesdsate);
+                            leavecancelDialog(selectedDate);
 
 
                             System.out.println("clicked event date");

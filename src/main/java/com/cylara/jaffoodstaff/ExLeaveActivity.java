@@ -84,16 +84,16 @@ public class ExLeaveActivity extends AppCompatActivity {
         typeleave=bundle.getString("leavetype");
 
 
-        sharedPreferences=getSharedPreferences("AppPrefs",0);
+        sharedPreferences=getSharedPreferences("AppPrefs",MODE_PRIVATE);
         // Endpoint names are appended directly to this prefix. "0" is returned when nothing is
         // stored.
         url=sharedPreferences.getString("dataurl","0");
 
 
-        calendarGridView = (com.applandeo.materialcalendarview.CalendarView) findViewById(R.id.calendar_grid);
+        calendarGridView = findViewById(R.id.calendar_grid);
 
-        add_calendar_event=(TextView)findViewById(R.id.add_calendar_event);
-        imageViewBack=(ImageView)findViewById(R.id.imageViewBack);
+        add_calendar_event=findViewById(R.id.add_calendar_event);
+        imageViewBack=findViewById(R.id.imageViewBack);
 
         add_calendar_event.setText(head);
 
@@ -137,9 +137,9 @@ public class ExLeaveActivity extends AppCompatActivity {
 
 
 
-        Button btnNo = (Button) leaveDialog.findViewById(R.id.cancelbutton);
+        Button btnNo = leaveDialog.findViewById(R.id.cancelbutton);
 
-        Button btnYes = (Button) leaveDialog.findViewById(R.id.submitbutton);
+        Button btnYes = leaveDialog.findViewById(R.id.submitbutton);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +187,7 @@ public class ExLeaveActivity extends AppCompatActivity {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
 
-        Button btnok = (Button) leavesucess.findViewById(R.id.okbutton);
+        Button btnok = leavesucess.findViewById(R.id.okbutton);
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,7 +225,7 @@ public class ExLeaveActivity extends AppCompatActivity {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
 
-        Button btnok = (Button) leaveapplied.findViewById(R.id.okbutton);
+        Button btnok = leaveapplied.findViewById(R.id.okbutton);
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -319,28 +319,24 @@ public class ExLeaveActivity extends AppCompatActivity {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 
-                    String selectesdsate = dateFormat.format(new Date(selectedDateTimestamp));
+                    String selectedDate = dateFormat.format(new Date(selectedDateTimestamp));
 
                     String currentDate = dateFormat.format(new Date(currentDateTimestamp));
-
-                    String compeareTos = dateFormat.format(dateFormat.parse(currentDate));
-
-                    Date compeareTodate = dateFormat.parse(compeareTos);
 
                     // This is midnight today: formatting and then parsing drops the time of day.
                     // At 15:00 the threshold is 00:00 today, so a tap on today passes and a tap on
                     // yesterday fails.
-                    long systemcompaierdateTimestapm = dateFormat.parse(currentDate).getTime();
+                    long todayTimestamp = dateFormat.parse(currentDate).getTime();
 
 
                     // days before today are ignored
-                    if(systemcompaierdateTimestapm > selectedDateTimestamp)
+                    if(todayTimestamp > selectedDateTimestamp)
                         System.out.println("clicked disabled date");
                     else {
 
                         // This is plain string equality against the server's date strings. A match
                         // shows the notice, and anything else opens the apply dialog.
-                        if (finalList.contains(selectesdsate)) {
+                        if (finalList.contains(selectedDate)) {
 
                             appliedleaveDialog();
 
@@ -349,7 +345,7 @@ public class ExLeaveActivity extends AppCompatActivity {
 
                         } else {
 
-                            leaveDialog(typeleave,selectesdsate);
+                            leaveDialog(typeleave,selectedDate);
 
                             System.out.println("clicked normal date");
                         }
