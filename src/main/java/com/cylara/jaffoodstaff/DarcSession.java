@@ -13,22 +13,18 @@ public class DarcSession {
     private final SharedPreferences prefs;
 
     public static DarcSession getInstance(Context context) {
-        DarcSession darcSession = mSessionInstance;
-        if (darcSession != null) {
-            return darcSession;
+        if (mSessionInstance != null) {
+            return mSessionInstance;
         }
 
-        DarcSession darcSession2 = new DarcSession(context);
-        mSessionInstance = darcSession2;
-        return darcSession2;
+        mSessionInstance = new DarcSession(context);
+        return mSessionInstance;
     }
 
     private DarcSession(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("THD", 0);
-        this.prefs = sharedPreferences;
-        SharedPreferences.Editor edit = sharedPreferences.edit();
-        this.editor = edit;
-        edit.apply();
+        this.prefs = context.getSharedPreferences("THD", Context.MODE_PRIVATE);
+        this.editor = this.prefs.edit();
+        this.editor.apply();
     }
 
     public void putString(String key, String value) {

@@ -154,7 +154,7 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
         Log.e("clockzone", clockzone);
         intentIntegrator = new IntentIntegrator(this);
         intentIntegrator.setOrientationLocked(true);
-        layoutProgress = (LinearLayout) findViewById(R.id.layoutProgress);
+        layoutProgress = findViewById(R.id.layoutProgress);
 
         findViewById(R.id.imageButtonLogout).setOnClickListener(new OnClickListener() {
             @Override
@@ -483,9 +483,8 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
         // requestWindowFeature has to be called before setContentView, otherwise Android throws.
         leaveDialog = new Dialog(this, R.style.DialogTheme);
         leaveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ViewGroup viewGroup = null;
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = li.inflate(R.layout.dialog_leave, viewGroup, false);
+        View v = li.inflate(R.layout.dialog_leave, null, false);
         leaveDialog.setCanceledOnTouchOutside(false);
         Window window = leaveDialog.getWindow();
         leaveDialog.setContentView(v);
@@ -524,9 +523,8 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
 
         leavesucess = new Dialog(this, R.style.DialogTheme);
         leavesucess.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ViewGroup viewGroup = null;
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = li.inflate(R.layout.dialog_leavesuccess, viewGroup, false);
+        View v = li.inflate(R.layout.dialog_leavesuccess, null, false);
         leavesucess.setCanceledOnTouchOutside(false);
         Window window = leavesucess.getWindow();
         leavesucess.setContentView(v);
@@ -552,9 +550,8 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
 
         leaveapplied = new Dialog(this, R.style.DialogTheme);
         leaveapplied.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ViewGroup viewGroup = null;
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = li.inflate(R.layout.dialog_leaveapplied, viewGroup, false);
+        View v = li.inflate(R.layout.dialog_leaveapplied, null, false);
         leaveapplied.setCanceledOnTouchOutside(false);
         Window window = leaveapplied.getWindow();
         leaveapplied.setContentView(v);
@@ -580,9 +577,8 @@ public class HomeActivity extends AppCompatActivity implements APPConstants {
 
         leavecancelDialog = new Dialog(this, R.style.DialogTheme);
         leavecancelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ViewGroup viewGroup = null;
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = li.inflate(R.layout.dialog_cancelleave, viewGroup, false);
+        View v = li.inflate(R.layout.dialog_cancelleave, null, false);
         leavecancelDialog.setCanceledOnTouchOutside(false);
         Window window = leavecancelDialog.getWindow();
         leavecancelDialog.setContentView(v);
